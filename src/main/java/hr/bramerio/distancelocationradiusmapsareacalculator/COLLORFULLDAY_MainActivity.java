@@ -166,6 +166,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
 
                 LinearLayout.LayoutParams layout_parm = new LinearLayout.LayoutParams(finalWidth2, finalHeight2);
                 layout_parm.gravity = Gravity.CENTER;
+                layout.setLayoutParams(layout_parm);
                 TextView kilometers = dialog.findViewById(R.id.kilometers);
                 TextView meters = dialog.findViewById(R.id.meters);
                 TextView feet = dialog.findViewById(R.id.feet);

@@ -1,0 +1,16 @@
+// Stand-in for Google Maps' CameraUpdate: where the camera goes, and at which zoom.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+
+    final LatLng target;
+    /** NaN keeps the camera's zoom. */
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
