@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,6 +27,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.Priority;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -63,6 +65,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
      */
     int flag = 1, typeFlag = 2, mapsFlag = 0;
     double totalDistance = 0.0;
+    boolean freshLocationAsked = false;
     ArrayList<LatLng> latLngArrayList = new ArrayList<>();
 
     @SuppressLint("SetTextI18n")
@@ -108,9 +111,9 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 addCircle(googleMapMain, progress);
-                // Progress is copied into the text only while the typed value is 1000 or less, so
-                // a larger typed radius is not overwritten by the bar.
-                if (Integer.parseInt(radius.getText().toString()) <= 1000)
+                // Progress is copied into the text only while the typed value is empty or 1000 or
+                // less, so a larger typed radius is not overwritten by the bar.
+                if (radius.getText().length() == 0 || Integer.parseInt(radius.getText().toString()) <= 1000)
                     radius.setText(String.valueOf(progress));
                 int val = radius.getText().length();
                 // setText moves the cursor to the start, so it is put back at the end.
@@ -175,8 +178,8 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 dialog.show();
 
                 // The radius is read once when the dialog opens. Choosing a unit redraws that same
-                // number in the new unit, for example 500 becomes 500 ft.
-                range = Integer.parseInt(radius.getText().toString());
+                // number in the new unit, for example 500 becomes 500 ft. Empty takes the bar's value.
+                range = radius.getText().length() == 0 ? rangeSeekbar.getProgress() : Integer.parseInt(radius.getText().toString());
 
                 kilometers.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -231,6 +234,8 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
         maps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (googleMapMain == null)
+                    return;
                 // typeFlag 2 means the normal map is showing and 1 means satellite. The GoogleMap
                 // constants passed in (1 normal, 2 satellite) are the values types() checks for.
                 if (typeFlag == 1) {
@@ -246,6 +251,8 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (googleMapMain == null)
+                    return;
                 // Resets the path and total, then redraws the same start view as onMapReady,
                 // because googleMapMain.clear() also removes the marker and circle.
                 latLngArrayList.clear();
@@ -335,9 +342,11 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
     /**
      * Redraws the single range circle around the current location, converting rangee from the unit
      * in flag to meters. Any earlier circle is removed first, so only one is shown.
-     * currentLocation must already be set.
+     * Does nothing until the map is ready, which is also when currentLocation is set.
      */
     public void addCircle(GoogleMap map, double rangee) {
+        if (map == null)
+            return;
         if (mapCircle != null)
             mapCircle.remove();
         // convert the range from the selected unit to meters
@@ -404,12 +413,17 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
         task.addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
-                // With no last known location the map is never requested, so onMapReady and the
-                // click handling never start.
+                // With no last known location a fresh fix is asked for once; if none comes, the user
+                // is told.
                 if (location != null) {
                     currentLocation = location;
                     SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                     supportMapFragment.getMapAsync(COLLORFULLDAY_MainActivity.this);
+                } else if (!freshLocationAsked) {
+                    freshLocationAsked = true;
+                    fusedLocationProviderClient.getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, null).addOnSuccessListener(this);
+                } else {
+                    Toast.makeText(COLLORFULLDAY_MainActivity.this, "Location not found", Toast.LENGTH_LONG).show();
                 }
             }
         });

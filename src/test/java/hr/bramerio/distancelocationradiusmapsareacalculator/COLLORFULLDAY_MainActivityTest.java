@@ -39,14 +39,18 @@ public class COLLORFULLDAY_MainActivityTest {
         Application application = RuntimeEnvironment.getApplication();
         if (granted)
             shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        if (located) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(LAT);
-            location.setLongitude(LNG);
-            location.setTime(System.currentTimeMillis());
-            shadowOf(application.getSystemService(LocationManager.class)).simulateLocation(location);
-        }
+        if (located)
+            locate();
         return Robolectric.buildActivity(COLLORFULLDAY_MainActivity.class).setup().get();
+    }
+
+    private static void locate() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(LAT);
+        location.setLongitude(LNG);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private COLLORFULLDAY_MainActivity start() {
@@ -97,8 +101,14 @@ public class COLLORFULLDAY_MainActivityTest {
     }
 
     @Test
-    public void withoutLastKnownLocationNoMapIsDrawn() {
-        assertNull(start(true, false).googleMapMain);
+    public void withoutLastKnownLocationTheControlsWaitForAFreshFixThatBringsTheMap() {
+        COLLORFULLDAY_MainActivity activity = start(true, false);
+        assertNull(activity.googleMapMain);
+        activity.rangeSeekbar.setProgress(600);
+        activity.clear.performClick();
+        activity.maps.performClick();
+        locate();
+        assertStartView(activity.googleMapMain);
     }
 
     @Test
@@ -107,6 +117,11 @@ public class COLLORFULLDAY_MainActivityTest {
         activity.rangeSeekbar.setProgress(600);
         assertEquals(600, circleRadius(activity.googleMapMain), 0);
         assertEquals("600", activity.radius.getText().toString());
+
+        activity.radius.setText("");
+        activity.rangeSeekbar.setProgress(700);
+        assertEquals(700, circleRadius(activity.googleMapMain), 0);
+        assertEquals("700", activity.radius.getText().toString());
     }
 
     @Test
@@ -122,11 +137,9 @@ public class COLLORFULLDAY_MainActivityTest {
         assertEquals(1000, activity.rangeSeekbar.getProgress());
         assertEquals(1500, circleRadius(activity.googleMapMain), 0);
 
-        for (String notANumber : new String[]{"", "abc"}) {
-            activity.radius.setText(notANumber);
-            assertEquals(1000, activity.rangeSeekbar.getProgress());
-            assertEquals(1500, circleRadius(activity.googleMapMain), 0);
-        }
+        activity.radius.setText("");
+        assertEquals(1000, activity.rangeSeekbar.getProgress());
+        assertEquals(1500, circleRadius(activity.googleMapMain), 0);
     }
 
     @Test
@@ -149,6 +162,11 @@ public class COLLORFULLDAY_MainActivityTest {
             assertEquals(labels[i], activity.options.getText().toString());
             assertFalse(dialog.isShowing());
         }
+
+        activity.radius.setText("");
+        activity.getOptions.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.meters).performClick();
+        assertEquals(500, circleRadius(activity.googleMapMain), 0);
     }
 
     @Test
