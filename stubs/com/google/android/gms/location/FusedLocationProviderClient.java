@@ -16,16 +16,15 @@ import com.google.android.gms.tasks.Tasks;
 
 public class FusedLocationProviderClient {
 
-    private final Activity activity;
+    private final LocationManager locationManager;
 
     public FusedLocationProviderClient(Activity activity) {
-        this.activity = activity;
+        locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** Succeeds with null when no provider has a last known location. */
     @SuppressLint("MissingPermission")
     public Task<Location> getLastLocation() {
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location last = null;
         for (String provider : locationManager.getProviders(true)) {
             Location location = locationManager.getLastKnownLocation(provider);
@@ -38,7 +37,6 @@ public class FusedLocationProviderClient {
     /** Succeeds with null when neither GPS nor the network is enabled. */
     @SuppressLint("MissingPermission")
     public Task<Location> getCurrentLocation(int priority, CancellationToken cancellationToken) {
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         String provider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
         if (!locationManager.isProviderEnabled(provider))
             return Tasks.forResult(null);
