@@ -38,7 +38,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.android.gms.tasks.Task;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -85,14 +84,14 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
 
         fetchLocation();
 
-        rangeSeekbar = (SeekBar) findViewById(R.id.rangeSeekbar);
-        radius = (EditText) findViewById(R.id.radius);
-        getOptions = (LinearLayout) findViewById(R.id.getOptions);
-        options = (TextView) findViewById(R.id.options);
-        maps = (ImageView) findViewById(R.id.maps);
-        totalDistanceTV = (TextView) findViewById(R.id.totalDistanceTV);
-        clear = (ImageView) findViewById(R.id.clear);
-        ImageView back = (ImageView) findViewById(R.id.back);
+        rangeSeekbar = findViewById(R.id.rangeSeekbar);
+        radius = findViewById(R.id.radius);
+        getOptions = findViewById(R.id.getOptions);
+        options = findViewById(R.id.options);
+        maps = findViewById(R.id.maps);
+        totalDistanceTV = findViewById(R.id.totalDistanceTV);
+        clear = findViewById(R.id.clear);
+        ImageView back = findViewById(R.id.back);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,9 +114,8 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 // less, so a larger typed radius is not overwritten by the bar.
                 if (radius.getText().length() == 0 || Integer.parseInt(radius.getText().toString()) <= 1000)
                     radius.setText(String.valueOf(progress));
-                int val = radius.getText().length();
                 // setText moves the cursor to the start, so it is put back at the end.
-                radius.setSelection(val);
+                radius.setSelection(radius.getText().length());
             }
 
             @Override
@@ -144,8 +142,8 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 // a whole number, empty text included, is dropped by the catch, and circle and bar
                 // keep their last value.
                 try {
-                    rangeSeekbar.setProgress(Integer.parseInt("" + charSequence));
-                    addCircle(googleMapMain, Integer.parseInt("" + charSequence));
+                    rangeSeekbar.setProgress(Integer.parseInt(charSequence.toString()));
+                    addCircle(googleMapMain, Integer.parseInt(charSequence.toString()));
                 } catch (Exception e) {
 
                 }
@@ -409,8 +407,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_CODE);
             return;
         }
-        Task<Location> task = fusedLocationProviderClient.getLastLocation();
-        task.addOnSuccessListener(new OnSuccessListener<Location>() {
+        fusedLocationProviderClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 // With no last known location a fresh fix is asked for once; if none comes, the user
