@@ -234,8 +234,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
             public void onClick(View view) {
                 if (googleMapMain == null)
                     return;
-                // typeFlag 2 means the normal map is showing and 1 means satellite. The GoogleMap
-                // constants passed in (1 normal, 2 satellite) are the values types() checks for.
+                // typeFlag 2 means the normal map is showing and 1 means satellite.
                 if (typeFlag == 1) {
                     typeFlag = 2;
                     types(GoogleMap.MAP_TYPE_NORMAL);
@@ -367,9 +366,9 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
     }
 
     public void types(int type) {
-        if (type == 1) {
+        if (type == GoogleMap.MAP_TYPE_NORMAL) {
             googleMapMain.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-        } else if (type == 2) {
+        } else if (type == GoogleMap.MAP_TYPE_SATELLITE) {
             googleMapMain.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
     }
