@@ -54,15 +54,15 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
     LinearLayout getOptions;
     TextView options, totalDistanceTV;
     ImageView maps, clear;
-    LatLng mainLatLang;
+    LatLng firstTapLatLng;
     CircleOptions circleOptions = new CircleOptions();
     Circle mapCircle;
     double range;
     /**
-     * flag is the radius unit (1 = meters), typeFlag is the map type toggle (2 = normal), and
-     * mapsFlag is 0 until the first map tap.
+     * radiusUnit is 1 for meters, typeFlag is the map type toggle (2 = normal), and
+     * mapTapFlag is 0 until the first map tap.
      */
-    int flag = 1, typeFlag = 2, mapsFlag = 0;
+    int radiusUnit = 1, typeFlag = 2, mapTapFlag = 0;
     double totalDistance = 0.0;
     boolean freshLocationAsked = false;
     ArrayList<LatLng> latLngArrayList = new ArrayList<>();
@@ -162,12 +162,12 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 dialog.setContentView(R.layout.bramerio_options_dialog);
                 LinearLayout layout = dialog.findViewById(R.id.layout);
 
-                int finalWidth2 = getResources().getDisplayMetrics().widthPixels * 375 / 1080;
-                int finalHeight2 = getResources().getDisplayMetrics().heightPixels * 840 / 1920;
+                int dialogWidth = getResources().getDisplayMetrics().widthPixels * 375 / 1080;
+                int dialogHeight = getResources().getDisplayMetrics().heightPixels * 840 / 1920;
 
-                LinearLayout.LayoutParams layout_parm = new LinearLayout.LayoutParams(finalWidth2, finalHeight2);
-                layout_parm.gravity = Gravity.CENTER;
-                layout.setLayoutParams(layout_parm);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dialogWidth, dialogHeight);
+                layoutParams.gravity = Gravity.CENTER;
+                layout.setLayoutParams(layoutParams);
                 TextView kilometers = dialog.findViewById(R.id.kilometers);
                 TextView meters = dialog.findViewById(R.id.meters);
                 TextView feet = dialog.findViewById(R.id.feet);
@@ -182,9 +182,9 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 kilometers.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // flag codes: 1 m, 2 km, 3 ft, 4 mi, 5 nm. They must match the branches in
-                        // addCircle.
-                        flag = 2;
+                        // radiusUnit codes: 1 m, 2 km, 3 ft, 4 mi, 5 nm. They must match the
+                        // branches in addCircle.
+                        radiusUnit = 2;
                         addCircle(googleMapMain, range);
                         options.setText("Km.");
                         dialog.dismiss();
@@ -193,7 +193,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 meters.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        flag = 1;
+                        radiusUnit = 1;
                         addCircle(googleMapMain, range);
                         options.setText("m.");
                         dialog.dismiss();
@@ -202,7 +202,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 feet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        flag = 3;
+                        radiusUnit = 3;
                         addCircle(googleMapMain, range);
                         options.setText("ft.");
                         dialog.dismiss();
@@ -211,7 +211,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 miles.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        flag = 4;
+                        radiusUnit = 4;
                         addCircle(googleMapMain, range);
                         options.setText("mi.");
                         dialog.dismiss();
@@ -220,7 +220,7 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
                 nautical.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        flag = 5;
+                        radiusUnit = 5;
                         addCircle(googleMapMain, range);
                         options.setText("nm.");
                         dialog.dismiss();
@@ -287,11 +287,11 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
         googleMapMain.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                // mainLatLang keeps only the very first tap, because mapsFlag is never reset, not
-                // even by clear.
-                if (mapsFlag == 0)
-                    mainLatLang = latLng;
-                mapsFlag = 1;
+                // firstTapLatLng keeps only the very first tap, because mapTapFlag is never reset,
+                // not even by clear.
+                if (mapTapFlag == 0)
+                    firstTapLatLng = latLng;
+                mapTapFlag = 1;
 
                 latLngArrayList.add(latLng);
                 Log.e("LAT", String.valueOf(latLng.latitude));
@@ -337,29 +337,29 @@ public class COLLORFULLDAY_MainActivity extends AppCompatActivity implements OnM
     }
 
     /**
-     * Redraws the single range circle around the current location, converting rangee from the unit
-     * in flag to meters. Any earlier circle is removed first, so only one is shown.
+     * Redraws the single range circle around the current location, converting circleRadius from
+     * the unit in radiusUnit to meters. Any earlier circle is removed first, so only one is shown.
      * Does nothing until the map is ready, which is also when currentLocation is set.
      */
-    public void addCircle(GoogleMap map, double rangee) {
+    public void addCircle(GoogleMap map, double circleRadius) {
         if (map == null)
             return;
         if (mapCircle != null)
             mapCircle.remove();
         // convert the range from the selected unit to meters
-        if (flag == 2) {
-            rangee = rangee * 1000;
-        } else if (flag == 3) {
-            rangee = rangee * 0.3048001109471970;
-        } else if (flag == 4) {
-            rangee = rangee * 1609.3445858012;
-        } else if (flag == 5) {
-            rangee = rangee * 1852.0006741279817;
+        if (radiusUnit == 2) {
+            circleRadius = circleRadius * 1000;
+        } else if (radiusUnit == 3) {
+            circleRadius = circleRadius * 0.3048001109471970;
+        } else if (radiusUnit == 4) {
+            circleRadius = circleRadius * 1609.3445858012;
+        } else if (radiusUnit == 5) {
+            circleRadius = circleRadius * 1852.0006741279817;
         }
 
         // The same CircleOptions object is reused; every field is overwritten on each call.
         circleOptions.center(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
-        circleOptions.radius(rangee);
+        circleOptions.radius(circleRadius);
         circleOptions.fillColor(getResources().getColor(R.color.theme));
         circleOptions.strokeWidth(3);
         mapCircle = map.addCircle(circleOptions);
